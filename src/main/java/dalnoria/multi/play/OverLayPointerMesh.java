@@ -1,0 +1,34 @@
+package dalnoria.multi.play;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Overlay built from the pointer_mesh layout. The main argument is not kept.
+ */
+class OverLayPointerMesh extends RelativeLayout  {
+
+	public OverLayPointerMesh(MainServiceMesh main, Context context) {
+		super(context);
+
+		// レイアウト設定
+		LayoutInflater.from(context).inflate(R.layout.pointer_mesh, this);
+
+		// Lets the overlay take clicks and focus, so touches don't pass through it.
+		setClickable (true);
+		setEnabled (true);
+		setFocusable (true);
+		setFocusableInTouchMode (true);
+	}
+
+	public void invisibl() {
+		setVisibility(View.GONE);
+	}
+
+	public void visibl() {
+		setVisibility(View.VISIBLE);
+	}
+
+}
