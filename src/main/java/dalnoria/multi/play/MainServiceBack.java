@@ -337,7 +337,7 @@ public class MainServiceBack extends Service implements OnTouchListener {
 		case 21:
 
 			Intent intent21 = new Intent(this, MainActivity.class);
-			final String mdsUrl21 = "https://multi-board.example/gacha/";
+			final String mdsUrl21 = "https://multiboard.example/gacha/";
 			// MainActivity receives the page to open through the "url" extra.
 			intent21.putExtra("url", mdsUrl21);
 			intent21.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -348,7 +348,7 @@ public class MainServiceBack extends Service implements OnTouchListener {
 		case 22:
 
 			Intent intent22 = new Intent(this, MainActivity.class);
-			final String mdsUrl22 = "https://multi-board.example/gachacom/";
+			final String mdsUrl22 = "https://multiboard.example/gachacom/";
 			intent22.putExtra("url", mdsUrl22);
 			intent22.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent22);

@@ -1,7 +1,10 @@
 package dalnoria.multi.play;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 class OverLayWebview extends LinearLayout implements
@@ -12,6 +15,9 @@ class OverLayWebview extends LinearLayout implements
 	 * Page numbers start at 1 and stay between 1 and service.quest_length.
 	 */
 	public int pageIndex = 1;
+	public WebView webView;
+	public Button stop, close, next, previous;
+	public View layout;
 
 	public OverLayWebview(MainService main, Context context) {
 		super(context);
@@ -21,12 +27,24 @@ class OverLayWebview extends LinearLayout implements
         // The _CONTENT_ token is the placeholder that render replaces with the page image.
         text = "<html><head><link rel=\"stylesheet\" media=\"all\" href=\"./style.css\" /></head><body>_CONTENT_</body></html>";
         this.html = text;
-        throw null;
+
+		layout = LayoutInflater.from(context)
+				.inflate(R.layout.ov_webview, this);
+
+		webView = (WebView) layout.findViewById(R.id.ovwebview);
+		stop = (Button) layout.findViewById(R.id.ovstop);
+		close = (Button) layout.findViewById(R.id.ovclose);
+		next = (Button) layout.findViewById(R.id.ovnext);
+		previous = (Button) layout.findViewById(R.id.ovprev);
+
+		stop.setOnClickListener(this);
+		close.setOnClickListener(this);
+		next.setOnClickListener(this);
+		previous.setOnClickListener(this);
 	}
 
 	public void invisibl() {
-		// Uses INVISIBLE rather than GONE, so the view keeps its layout space.
-		setVisibility(View.INVISIBLE);
+		setVisibility(View.GONE);
 		render();
 	}
 
@@ -38,22 +56,22 @@ class OverLayWebview extends LinearLayout implements
 	@Override
 	public void onClick(View v) {
 
-		if (v == null) {
+		if (v == stop) {
 			service.serviceStop();
 			return;
 		}
-		if (v == null) {
+		if (v == close) {
 			service.switchView(0);
 			return;
 		}
 
-		if (v == null) {
+		if (v == next) {
 			if (service.quest_length == pageIndex) {
 				return;
 			}
 			pageIndex++;
 		}
-		else if (v==null) {
+		else if (v == previous) {
 			if (pageIndex == 1) {
 				return;
 			}
@@ -67,8 +85,8 @@ class OverLayWebview extends LinearLayout implements
 		// .../5/2.jpg.
 		String src = "<img width='100%' src='https://board.example/monpro/img/" + service.quest_id+"/"+pageIndex+".jpg' >";
 
-		html.replaceAll("_CONTENT_", src);
-		throw null;
+		// ./style.css is served from the app's assets.
+		webView.loadDataWithBaseURL("file:///android_asset/", html.replaceAll("_CONTENT_", src), "text/html", "UTF-8", null);
 	}
 
 }
