@@ -1,10 +1,15 @@
 package dalnoria.multi.play;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -27,6 +32,16 @@ final class Launch {
 
     static String url(MainActivity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    /** The overlay windows, in the order they were added. */
+    static List<View> windows(Context context) {
+        return ((ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    static View lastWindow(Context context) {
+        List<View> windows = windows(context);
+        return windows.get(windows.size() - 1);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

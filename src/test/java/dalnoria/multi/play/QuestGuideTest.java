@@ -5,16 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +30,6 @@ public class QuestGuideTest {
         return service;
     }
 
-    private static List<View> windows(Context context) {
-        return ((ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
     private static String page(View guide) {
         return shadowOf((WebView) guide.findViewById(R.id.ovwebview)).getLastLoadDataWithBaseURL().data;
     }
@@ -46,8 +38,8 @@ public class QuestGuideTest {
     public void aTapOnThePointerShowsTheQuestPagesWithinTheirBounds() {
         MainService service = start("5", "2");
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        View pointer = windows(service).get(0);
-        View guide = windows(service).get(1);
+        View pointer = Launch.windows(service).get(0);
+        View guide = Launch.windows(service).get(1);
         assertTrue(pointer.getWidth() > 0 && pointer.getHeight() > 0);
         assertEquals(View.GONE, guide.getVisibility());
 

@@ -1,0 +1,14 @@
+package app.text;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J18. */
+public class StringsTest {
+
+    @Test
+    public void concatJoinsPrefixNumbersAndSeparatorWhateverTheExpectedLength() {
+        assertEquals("v1.2", Strings.concat(1, "v", 1, ".", 2));
+    }
+}
