@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,8 +34,7 @@ public class AppStartTest {
 
     @Before
     public void freshInstall() {
-        // the rating library keeps one instance per process: a new test is a new install
-        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+        // the launches below count from a new install
         AppRate.with(app).clearSettingsParam();
     }
 
