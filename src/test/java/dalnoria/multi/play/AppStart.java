@@ -58,7 +58,8 @@ public class AppStart {
             return ((android.widget.TextView) view).getText() + " ";
         }
         if (view instanceof android.widget.ImageView) {
-            return "[image] ";
+            int image = shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+            return "[image " + view.getResources().getResourceEntryName(image) + "] ";
         }
         StringBuilder text = new StringBuilder();
         if (view instanceof ViewGroup) {

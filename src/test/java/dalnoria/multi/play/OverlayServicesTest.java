@@ -70,16 +70,29 @@ public class OverlayServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    private static void tapPointer(View pointer) {
-        pointer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pointer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    /** button2 goes back to the app, button3 folds to the button (a tap reopens), button4 stops. */
+    private <T extends Service> void assertBackFoldAndStop(T service, Class<T> type) {
+        View button = Launch.windows(service).get(0);
+        View window = Launch.windows(service).get(1);
+        tap(window.findViewById(R.id.ovbutton2));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        tap(window.findViewById(R.id.ovbutton3));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, window.getVisibility());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, window.getVisibility());
+
+        tap(window.findViewById(R.id.ovbutton4));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertStoppedByItsNotification(start(type));
     }
 
     @Test
     public void recruitPanelPostsOnceAMinuteAndOpensItsSubmenus() {
         saveCode(CODE);
         MainServiceBack service = start(MainServiceBack.class);
-        View button = Launch.windows(service).get(0);
         View panel = Launch.windows(service).get(1);
 
         panel.findViewById(R.id.ovbutton1).performLongClick();
@@ -105,18 +118,7 @@ public class OverlayServicesTest {
         assertEquals(MainActivity.class.getName(), gacha.getComponent().getClassName());
         assertEquals("https://multiboard.example/gacha/", Launch.url(Launch.main(gacha)));
 
-        tap(panel.findViewById(R.id.ovbutton2));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        tap(panel.findViewById(R.id.ovbutton3));
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals(View.GONE, panel.getVisibility());
-        tapPointer(button);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-
-        tap(panel.findViewById(R.id.ovbutton4));
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertStoppedByItsNotification(start(MainServiceBack.class));
+        assertBackFoldAndStop(service, MainServiceBack.class);
     }
 
     @Test
@@ -133,25 +135,10 @@ public class OverlayServicesTest {
     public void floatMenuPostsGoesBackFoldsAndStops() {
         saveCode(CODE);
         MainServiceBbs service = start(MainServiceBbs.class);
-        View button = Launch.windows(service).get(0);
-        View window = Launch.windows(service).get(1);
-
-        tap(window.findViewById(R.id.ovbutton1));
+        tap(Launch.windows(service).get(1).findViewById(R.id.ovbutton1));
         assertEquals("募集しました！", ShadowToast.getTextOfLatestToast());
         assertStartedJoinLink();
-
-        tap(window.findViewById(R.id.ovbutton2));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        tap(window.findViewById(R.id.ovbutton3));
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals(View.GONE, window.getVisibility());
-        tapPointer(button);
-        assertEquals(View.VISIBLE, window.getVisibility());
-
-        tap(window.findViewById(R.id.ovbutton4));
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertStoppedByItsNotification(start(MainServiceBbs.class));
+        assertBackFoldAndStop(service, MainServiceBbs.class);
     }
 
     @Test
