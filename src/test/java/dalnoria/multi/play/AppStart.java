@@ -1,17 +1,14 @@
 package dalnoria.multi.play;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import board.BoardServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +26,8 @@ public class AppStart {
         BoardServer server = new BoardServer();
         server.start();
         try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-            System.out.println("web view: " + shadowOf((WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl());
+            MainActivity activity = Launch.main(Launch.launcher());
+            System.out.println("web view: " + Launch.url(activity));
             print(activity.getWindow().getDecorView());
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {

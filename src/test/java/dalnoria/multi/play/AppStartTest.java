@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the app's start through AndroidRate and MainActivity. */
 @RunWith(AppTestRunner.class)
@@ -77,8 +75,7 @@ public class AppStartTest {
         launch();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing());
-        rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launch.clickDialog(AlertDialog.BUTTON_NEUTRAL);
         assertEquals("-3", ShadowLog.getLogsForTag(MainActivity.class.getName()).get(0).msg);
 
         launch();

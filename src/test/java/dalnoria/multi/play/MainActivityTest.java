@@ -31,10 +31,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clickDialog(int button) {
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
-    }
-
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -59,15 +55,15 @@ public class MainActivityTest {
 
         click(activity.findViewById(R.id.bt6));
         assertEquals(Launch.SITE + "/profile/?code=&ver=21", Launch.url(activity));
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:jp.naver.line.android", settings.getDataString());
         click(activity.findViewById(R.id.bt6));
-        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("https://multiboard.example/contact/", nextStarted().getDataString());
         click(activity.findViewById(R.id.bt6));
-        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        Launch.clickDialog(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(nextStarted());
 
@@ -97,7 +93,7 @@ public class MainActivityTest {
         click(toggle);
         assertEquals(R.drawable.toggle3_on, background(toggle));
         assertNull(shadowOf(app).getNextStartedService());
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         Intent permission = nextStarted();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permission.getAction());
         assertEquals("package:dalnoria.multi.play", permission.getDataString());
@@ -125,7 +121,7 @@ public class MainActivityTest {
         MainActivity activity = Launch.main(lineText("「降臨」 pass_code=abc123"));
         assertEquals(Launch.SITE + "/profile/?quest=降臨&code=&ver=21", Launch.url(activity));
         assertNull(shadowOf(app).getNextStartedService());
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
 
         click(activity.findViewById(R.id.bt6));

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import board.BoardServer;
@@ -80,8 +79,7 @@ public class OverlayServicesTest {
         tap(window.findViewById(R.id.ovbutton3));
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.GONE, window.getVisibility());
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Launch.tap(button);
         assertEquals(View.VISIBLE, window.getVisibility());
 
         tap(window.findViewById(R.id.ovbutton4));

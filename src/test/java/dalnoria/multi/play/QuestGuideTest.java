@@ -3,7 +3,6 @@ package dalnoria.multi.play;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -43,8 +42,7 @@ public class QuestGuideTest {
         assertTrue(pointer.getWidth() > 0 && pointer.getHeight() > 0);
         assertEquals(View.GONE, guide.getVisibility());
 
-        pointer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pointer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        Launch.tap(pointer);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertTrue(page(guide).contains("https://board.example/monpro/img/5/1.jpg"));
 

@@ -3,7 +3,6 @@ package dalnoria.multi.play;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -40,11 +39,6 @@ public class WebViewClientTest {
         return service == null ? null : service.getComponent().getClassName();
     }
 
-    private static void clickDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void outsideLinksOpenOutsideAndBoardLinksStay() {
         String[] outside = {"line://msg/text/x", "https://line.me/R/ti/p/x", "https://twitter.com/x",
@@ -70,7 +64,7 @@ public class WebViewClientTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "floatmenu:open"));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, "p3param:open"));
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, GAME));
         assertNull(nextService());
@@ -101,11 +95,11 @@ public class WebViewClientTest {
         client.onReceivedError(web, -2, "unreachable", Launch.SITE + "/all2/");
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("通信エラー"));
         assertEquals("通信エラー-2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("https://multiboard.example/contact/", nextStarted().getDataString());
 
         client.onReceivedError(web, -2, "unreachable", Launch.SITE + "/all2/");
-        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        Launch.clickDialog(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(nextStarted());
     }
@@ -121,11 +115,11 @@ public class WebViewClientTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         shadowOf(web).setCanGoBack(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 }
