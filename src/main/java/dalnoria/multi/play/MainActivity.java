@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							}
 						}).show();
 			}
-			Url = SITE + "/profile/?code="+pass_code+"&ver=" + pi.versionCode;
+			Url = SITE + "/profile/?ver=" + pi.versionCode;
 			wv.loadUrl(Url);
 		}
 

@@ -54,7 +54,7 @@ public class MainActivityTest {
         assertEquals("https://event.multiboard.example/luckmax2/?code=&ver=21", Launch.url(activity));
 
         click(activity.findViewById(R.id.bt6));
-        assertEquals(Launch.SITE + "/profile/?code=&ver=21", Launch.url(activity));
+        assertEquals(Launch.SITE + "/profile/?ver=21", Launch.url(activity));
         Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -70,7 +70,7 @@ public class MainActivityTest {
         app.getSharedPreferences("pref", 0).edit().putString("pass_code", CODE).commit();
         ShadowAlertDialog.reset();
         click(activity.findViewById(R.id.bt6));
-        assertEquals(Launch.SITE + "/profile/?code=" + CODE + "&ver=21", Launch.url(activity));
+        assertEquals(Launch.SITE + "/profile/?ver=21", Launch.url(activity));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
