@@ -247,14 +247,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				code = mc.group(1);
 			}
 
-			String query = "?quest=" + text + "&code=" + code;
+			String query = "?quest=" + Uri.encode(text) + "&code=" + code;
 
 			Log.d("MainService", String.format("quest  %s", text));
 			Log.d("MainService", String.format("code  %s", code.isEmpty() ? "" : "***"));
 
 			SharedPreferences.Editor editor = pref.edit();
 
-			editor.putString("pass_code", code);
+			if (!code.isEmpty()) {
+				editor.putString("pass_code", code);
+			}
 
 			editor.apply();
 
@@ -293,6 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							public void onAdDismissedFullScreenContent() {
 								// 閉じたら次の広告を読み込む
 								Log.d(TAG, "Ad was dismissed.");
+								setRewardedAd(MainActivity.this,null);
 								initializeRewardVideoAd();
 							}
 
@@ -533,6 +536,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						if (!Settings.canDrawOverlays(MainActivity.this)) {
 							// オーバーレイが許可されていない場合は、許可を求めるダイアログを表示
 							permissionAlert();
+							return;
 						} else {
 							startService(getService2(MainActivity.this));
 						}
@@ -779,6 +783,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return true;
 
 
+		}
+
+		// Only the back key asks to close; other keys (volume and the like) keep their own action.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
         
 		new AlertDialog.Builder(this)
@@ -1061,6 +1070,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(), "起動できませんでした", Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				} else {
@@ -1073,6 +1083,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivity(intent);
 						} catch (Exception e) {
+							Toast.makeText(getApplicationContext(), "起動できませんでした", Toast.LENGTH_SHORT).show();
 						}
 
 						//サービス開始
@@ -1091,6 +1102,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 							} catch (Exception e) {
+								Toast.makeText(getApplicationContext(), "起動できませんでした", Toast.LENGTH_SHORT).show();
 							}
 
 							//サービス開始

@@ -1,7 +1,6 @@
 package dalnoria.multi.play;
 
 import android.annotation.SuppressLint;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -125,7 +124,7 @@ public class MainService extends Service implements OnTouchListener {
                     .setSmallIcon(R.drawable.ic_launcher_small)
                     .setContentTitle("モンスト常駐型攻略ツール")
 					.setContentIntent(pending)
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .build());
         } else {
@@ -140,7 +139,7 @@ public class MainService extends Service implements OnTouchListener {
 						.setSmallIcon(R.drawable.ic_launcher_small)
 						.setContentTitle("モンスト常駐型攻略ツール")
 						.setContentIntent(pending)
-						.setPriority(NotificationManager.IMPORTANCE_MIN)
+						.setPriority(NotificationCompat.PRIORITY_MIN)
 						.setCategory(NotificationCompat.CATEGORY_SERVICE)
 						.build());
             } else {

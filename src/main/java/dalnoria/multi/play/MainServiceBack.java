@@ -1,7 +1,6 @@
 package dalnoria.multi.play;
 
 import android.annotation.SuppressLint;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -134,7 +133,7 @@ public class MainServiceBack extends Service implements OnTouchListener {
 					.setSmallIcon(R.drawable.ic_launcher_small)
 					.setContentTitle("モンストマルチ簡単募集")
 					.setContentIntent(pending)
-					.setPriority(NotificationManager.IMPORTANCE_MIN)
+					.setPriority(NotificationCompat.PRIORITY_MIN)
 					.setCategory(NotificationCompat.CATEGORY_SERVICE)
 					.build());
 		} else {
@@ -147,7 +146,7 @@ public class MainServiceBack extends Service implements OnTouchListener {
 						.setSmallIcon(R.drawable.ic_launcher_small)
 						.setContentTitle("モンストマルチ簡単募集")
 						.setContentIntent(pending)
-						.setPriority(NotificationManager.IMPORTANCE_MIN)
+						.setPriority(NotificationCompat.PRIORITY_MIN)
 						.setCategory(NotificationCompat.CATEGORY_SERVICE)
 						.build());
 			} else {

@@ -83,29 +83,29 @@ public class MainServiceMesh extends Service implements View.OnTouchListener{
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_MUTABLE);
 		} else {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			if (ver >= Build.VERSION_CODES.O) {
-				startForeground(3, new NotificationCompat.Builder(this, getString(R.string.channel_id))
-						.setOngoing(true)
-						.setSmallIcon(R.drawable.ic_launcher_small)
-						.setContentTitle("モンスト常駐型攻略ツール")
-						.setContentIntent(pendingIntent)
-						.setPriority(NotificationCompat.PRIORITY_HIGH)
-						.setCategory("service")
-						.build());
-			} else {
-				final NotificationCompat.Builder builder;
-				builder = new NotificationCompat.Builder(getApplicationContext());
-				builder.setContentIntent(pendingIntent);
-				// 通知ステータスバーに表示されるテキスト
-				builder.setTicker("モンスト常駐型攻略ツール");
-				// 拡張ステータスバーに表示されるタイトル
-				builder.setContentTitle("モンスト常駐型攻略ツール　常駐中");
-				// 拡張ステータスバーの下部に表示される内容
-				builder.setContentText("常駐解除はコチラをタップ");
-				// 表示されるアイコン
-				builder.setSmallIcon(R.drawable.ic_launcher_small);
-				startForeground(R.string.app_name, builder.build());
-			}
+		}
+		if (ver >= Build.VERSION_CODES.O) {
+			startForeground(3, new NotificationCompat.Builder(this, getString(R.string.channel_id))
+					.setOngoing(true)
+					.setSmallIcon(R.drawable.ic_launcher_small)
+					.setContentTitle("モンスト常駐型攻略ツール")
+					.setContentIntent(pendingIntent)
+					.setPriority(NotificationCompat.PRIORITY_HIGH)
+					.setCategory("service")
+					.build());
+		} else {
+			final NotificationCompat.Builder builder;
+			builder = new NotificationCompat.Builder(getApplicationContext());
+			builder.setContentIntent(pendingIntent);
+			// 通知ステータスバーに表示されるテキスト
+			builder.setTicker("モンスト常駐型攻略ツール");
+			// 拡張ステータスバーに表示されるタイトル
+			builder.setContentTitle("モンスト常駐型攻略ツール　常駐中");
+			// 拡張ステータスバーの下部に表示される内容
+			builder.setContentText("常駐解除はコチラをタップ");
+			// 表示されるアイコン
+			builder.setSmallIcon(R.drawable.ic_launcher_small);
+			startForeground(R.string.app_name, builder.build());
 		}
 	}
 

@@ -12,18 +12,22 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Shows every incoming push as a notification that opens MainActivity with the message's "url"
- * data.
+ * Shows every incoming push that has a notification part as a notification that opens
+ * MainActivity with the message's "url" data.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
+		// A data-only message has no notification part to show.
+		if (message.getNotification() == null) {
+			return;
+		}
 		// プッシュ通知のデータを取得
 		String url = message.getData().get("url");
 
 		// 通知ドロワーに表示するものの設定
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.channel_id))
 				.setSmallIcon(R.drawable.ic_launcher_small)
 				.setContentTitle(message.getNotification().getTitle())
 				.setContentText(message.getNotification().getBody())
@@ -43,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					getApplicationContext(),
 					0,
 					intent,
-					PendingIntent.FLAG_MUTABLE
+					PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
 			));
 		} else {
 			notificationBuilder.setContentIntent(PendingIntent.getActivity(

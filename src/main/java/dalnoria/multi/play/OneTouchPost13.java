@@ -40,8 +40,8 @@ public class OneTouchPost13 extends AsyncTask<String, Void, String> {
 		code13 = params[0];
 
 		AbstractHttpClient client = new DefaultHttpClient();
-		// The code is appended to the query as given, with no encoding.
-		HttpGet request = new HttpGet(url + "?code=" + code13);
+		// The code is encoded for the query.
+		HttpGet request = new HttpGet(url + "?code=" + Uri.encode(code13));
 
 		try {
 

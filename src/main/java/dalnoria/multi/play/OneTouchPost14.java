@@ -39,8 +39,8 @@ public class OneTouchPost14 extends AsyncTask<String, Void, String> {
 		code14 = params[0];
 
 		AbstractHttpClient client = new DefaultHttpClient();
-		// The code is appended to the query as given, with no encoding.
-		HttpGet request = new HttpGet(url + "?code=" + code14);
+		// The code is encoded for the query.
+		HttpGet request = new HttpGet(url + "?code=" + Uri.encode(code14));
 
 		try {
 

@@ -2,6 +2,7 @@ package dalnoria.multi.play;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -36,8 +37,8 @@ public class OneTouchPost15 extends AsyncTask<String, Void, String> {
 		code = params[0];
 
 		AbstractHttpClient client = new DefaultHttpClient();
-		// The code is appended to the query as given, with no encoding.
-		HttpGet request = new HttpGet(url + "?code=" + code);
+		// The code is encoded for the query.
+		HttpGet request = new HttpGet(url + "?code=" + Uri.encode(code));
 
 		try {
 

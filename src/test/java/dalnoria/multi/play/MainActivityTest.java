@@ -91,20 +91,21 @@ public class MainActivityTest {
     public void meshToggleStartsAndStopsTheMeshOverlay() {
         View toggle = Launch.main(Launch.launcher()).findViewById(R.id.button3);
         click(toggle);
-        assertEquals(R.drawable.toggle3_on, background(toggle));
+        assertEquals(R.drawable.toggle3_off, background(toggle));
         assertNull(shadowOf(app).getNextStartedService());
         Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         Intent permission = nextStarted();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permission.getAction());
         assertEquals("package:dalnoria.multi.play", permission.getDataString());
 
+        ShadowSettings.setCanDrawOverlays(true);
+        click(toggle);
+        assertEquals(R.drawable.toggle3_on, background(toggle));
+        assertEquals(MainServiceMesh.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
         click(toggle);
         assertEquals(R.drawable.toggle3_off, background(toggle));
         assertEquals(MainServiceMesh.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-
-        ShadowSettings.setCanDrawOverlays(true);
-        click(toggle);
-        assertEquals(MainServiceMesh.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -112,14 +113,17 @@ public class MainActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity activity = Launch.main(lineText("「降臨 周回」 https://example.com/?pass_code=" + CODE));
         assertEquals(CODE, app.getSharedPreferences("pref", 0).getString("pass_code", null));
-        assertEquals(Launch.SITE + "/profile/?quest=降臨 周回&code=" + CODE + "&ver=21", Launch.url(activity));
+        assertEquals(Launch.SITE + "/profile/?quest=" + Uri.encode("降臨 周回") + "&code=" + CODE + "&ver=21", Launch.url(activity));
         assertEquals(MainServiceBack.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        Launch.main(lineText("「降臨」"));
+        assertEquals(CODE, app.getSharedPreferences("pref", 0).getString("pass_code", null));
     }
 
     @Test
     public void aTooShortCodeIsDroppedAndWithoutOverlayPermissionTheDialogAsks() {
         MainActivity activity = Launch.main(lineText("「降臨」 pass_code=abc123"));
-        assertEquals(Launch.SITE + "/profile/?quest=降臨&code=&ver=21", Launch.url(activity));
+        assertEquals(Launch.SITE + "/profile/?quest=" + Uri.encode("降臨") + "&code=&ver=21", Launch.url(activity));
         assertNull(shadowOf(app).getNextStartedService());
         Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ServiceController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class MeshOverlayTest {
     public void aTapTogglesTheMeshAtThePointerAndADragMovesThePointer() {
         ServiceController<MainServiceMesh> controller = Robolectric.buildService(MainServiceMesh.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
         View mesh = Launch.windows(controller.get()).get(0);
         View pointer = Launch.windows(controller.get()).get(1);
         assertEquals(View.GONE, mesh.getVisibility());

@@ -105,7 +105,7 @@ public class WebViewClientTest {
     }
 
     @Test
-    public void backStepsBackBackspaceIsSwallowedOtherKeysAskToClose() {
+    public void backStepsBackOrAsksToCloseBackspaceIsSwallowedOtherKeysPass() {
         shadowOf(web).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -114,10 +114,13 @@ public class WebViewClientTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(web).setCanGoBack(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Launch.clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
-        shadowOf(web).setCanGoBack(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Launch.clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());

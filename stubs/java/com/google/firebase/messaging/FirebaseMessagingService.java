@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's service, which no registry here serves (see README.md).
- * A message reaches the service as an intent: its "title" and "body" extras are the notification,
+ * A message reaches the service as an intent: its "title" and "body" extras are the notification
+ * (a data-only message has neither),
  * every other string extra is the message's data.
  */
 package com.google.firebase.messaging;

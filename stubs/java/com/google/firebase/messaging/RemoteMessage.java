@@ -20,7 +20,8 @@ public final class RemoteMessage {
                 data.put(key, (String) value);
             }
         }
-        notification = new Notification(extras.getString("title"), extras.getString("body"));
+        boolean shown = extras.containsKey("title") || extras.containsKey("body");
+        notification = shown ? new Notification(extras.getString("title"), extras.getString("body")) : null;
     }
 
     public Map<String, String> getData() {
