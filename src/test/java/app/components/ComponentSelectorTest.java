@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** J17: each kind picks its component factory; any other kind picks the user-agent publisher. */
+/** Each kind picks its component factory; any other kind picks the user-agent publisher. */
 public class ComponentSelectorTest {
     private final ComponentContainer container = new ComponentContainer() {
         @Override

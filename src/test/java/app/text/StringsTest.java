@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J18. */
+/** Strings.concat joins a prefix and two numbers around a separator. */
 public class StringsTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the app's start through AndroidRate and MainActivity. */
+/** The app's start through AndroidRate and MainActivity. */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

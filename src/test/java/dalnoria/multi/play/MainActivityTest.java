@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3, J5, J7, J8: MainActivity's menu, toggles and the intents that start it. */
+/** MainActivity's menu, toggles and the intents that start it. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
     private static final String CODE = "abcDEF1234@=-";

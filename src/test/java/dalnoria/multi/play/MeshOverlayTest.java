@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: MainServiceMesh's pointer and mesh. */
+/** MainServiceMesh's pointer and mesh. */
 @RunWith(AppTestRunner.class)
 public class MeshOverlayTest {
 

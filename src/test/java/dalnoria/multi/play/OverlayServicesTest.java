@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J13, J14: the overlay windows that post to the board server. */
+/** The overlay windows that post to the board server. */
 @RunWith(AppTestRunner.class)
 public class OverlayServicesTest {
     private static final String CODE = "abcDEF1234@=-";

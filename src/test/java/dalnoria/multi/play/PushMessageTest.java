@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a push message becomes a notification that opens MainActivity with the message's url. */
+/** A push message becomes a notification that opens MainActivity with the message's url. */
 @RunWith(AppTestRunner.class)
 public class PushMessageTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the quest guide overlay that MainService shows. */
+/** The quest guide overlay that MainService shows. */
 @RunWith(AppTestRunner.class)
 public class QuestGuideTest {
     private final Context app = RuntimeEnvironment.getApplication();

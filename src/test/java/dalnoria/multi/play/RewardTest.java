@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: bt4 loads the gacha page and offers the rewarded ad with the board server's words. */
+/** The bt4 button loads the gacha page and offers the rewarded ad with the board server's words. */
 @RunWith(AppTestRunner.class)
 public class RewardTest {
     private final Application app = RuntimeEnvironment.getApplication();

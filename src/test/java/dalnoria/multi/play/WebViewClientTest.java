@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J11: links inside the board, load errors and keys. */
+/** Links inside the board, load errors and keys. */
 @RunWith(AppTestRunner.class)
 public class WebViewClientTest {
     private static final String GAME = "monsterstrike-app://joingame/?join=abc";
