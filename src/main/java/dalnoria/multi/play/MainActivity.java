@@ -124,37 +124,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		wv.goBack();
 	}
 
-	//getter,setter用
-	public static boolean getRunStraightShotService(MainActivity activity) {
-		return activity.runStraightShotService;
-	}
-
-	public static boolean setRunStraightShotService(MainActivity activity, boolean runStraightShotService) {
-		activity.runStraightShotService = runStraightShotService;
-		return runStraightShotService;
-	}
-
-	public static Intent getService2(MainActivity activity) {
-		return activity.service2;
-	}
-
-	public static RewardedAd getRewardedAd(MainActivity activity) {
-		return activity.rewardedAd;
-	}
-
-	public static RewardedAd setRewardedAd(MainActivity activity, RewardedAd rewardedAd) {
-		activity.rewardedAd = rewardedAd;
-		return rewardedAd;
-	}
-
-	public static void callGoodjobReward(MainActivity activity) {
-		activity.goodjobReward();
-	}
-
-	public static Intent getService4(MainActivity activity) {
-		return activity.service4;
-	}
-
 	private AdSize getAdSize() {
 		// Determine the screen width (less decorations) to use for the ad width.
 		Display display = getWindowManager().getDefaultDisplay();
@@ -193,15 +162,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-	}
-
-	public static Intent getService5(MainActivity activity) {
-		return activity.service5;
-	}
-
-
-	public static Intent getService3(MainActivity activity) {
-		return activity.service3;
 	}
 
 	private void loadBanner() {
@@ -274,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onAdDismissedFullScreenContent() {
-				setRewardedAd(MainActivity.this,null);
+				rewardedAd = null;
 			}
 		};
 		RewardedAd.load(this, "ca-app-pub-0000000000000000/0000000001",
@@ -282,20 +242,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 						Log.d(TAG, loadAdError.getMessage());
-						setRewardedAd(MainActivity.this,null);
+						rewardedAd = null;
 					}
 
 					@Override
 					public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-						setRewardedAd(MainActivity.this,rewardedAd);
+						MainActivity.this.rewardedAd = rewardedAd;
 						Log.d(TAG, "Ad was loaded.");
 
-						getRewardedAd(MainActivity.this).setFullScreenContentCallback(new FullScreenContentCallback() {
+						MainActivity.this.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
 							public void onAdDismissedFullScreenContent() {
 								// 閉じたら次の広告を読み込む
 								Log.d(TAG, "Ad was dismissed.");
-								setRewardedAd(MainActivity.this,null);
+								MainActivity.this.rewardedAd = null;
 								initializeRewardVideoAd();
 							}
 
@@ -526,10 +486,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				//ボタンON/OFF
 
-				if(getRunStraightShotService(MainActivity.this)== false){
+				if(runStraightShotService == false){
 					//ON
 					if (Build.VERSION.SDK_INT < 23) {
-						startService(getService2(MainActivity.this));
+						startService(service2);
 					}
 					if (Build.VERSION.SDK_INT >= 23) {
 						// オーバーレイが許可されているか
@@ -538,16 +498,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							permissionAlert();
 							return;
 						} else {
-							startService(getService2(MainActivity.this));
+							startService(service2);
 						}
 					}
-					setRunStraightShotService(MainActivity.this,true);
+					runStraightShotService = true;
 					findViewById(R.id.button3).setBackgroundResource(R.drawable.toggle3_on);
 				}else{
 					//OFF
-					setRunStraightShotService(MainActivity.this,false);
+					runStraightShotService = false;
 					findViewById(R.id.button3).setBackgroundResource(R.drawable.toggle3_off);
-					stopService(getService2(MainActivity.this));
+					stopService(service2);
 
 				}
 			}
@@ -914,7 +874,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 					Log.d(TAG, "The user earned the reward.");
-					callGoodjobReward(MainActivity.this);
+					goodjobReward();
 				}
 			});
 		} else {
@@ -999,7 +959,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				return true;
 			}
 			if(url.contains("rare-gacha")){
-				if(getRewardedAd(MainActivity.this) != null){
+				if(rewardedAd != null){
 					rewardAlert();
 				}
 				return false;
@@ -1011,7 +971,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				return false;
 			}
 			if(url.startsWith("reward:")){
-				if(getRewardedAd(MainActivity.this) != null){
+				if(rewardedAd != null){
 					rewardAlert();
 				}
 				return true;
@@ -1021,7 +981,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				//OSのバージョンが6.0未満
 				if (Build.VERSION.SDK_INT < 23) {
 					//サービス開始
-					startService(new Intent(getService4(MainActivity.this)));
+					startService(new Intent(service4));
 				}
 				if (Build.VERSION.SDK_INT >= 23) {
 					// オーバーレイが許可されているか
@@ -1031,7 +991,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
 					} else {
 						//サービス開始
-						startService(new Intent(getService4(MainActivity.this)));
+						startService(new Intent(service4));
 					}
 				}
 				return true;
@@ -1040,7 +1000,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				//OSのバージョンが6.0未満
 				if (Build.VERSION.SDK_INT < 23) {
 					//サービス開始
-					startService(new Intent(getService5(MainActivity.this)));
+					startService(new Intent(service5));
 				}
 				if (Build.VERSION.SDK_INT >= 23) {
 					// オーバーレイが許可されているか
@@ -1049,7 +1009,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						permissionAlert();
 					} else {
 						//サービス開始
-						startService(new Intent(getService5(MainActivity.this)));
+						startService(new Intent(service5));
 					}
 				}
 				return true;
@@ -1087,7 +1047,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 
 						//サービス開始
-						startService(new Intent(getService3(MainActivity.this)));
+						startService(new Intent(service3));
 						return true;
 					}
 						if (Build.VERSION.SDK_INT >= 23) {
@@ -1106,7 +1066,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							}
 
 							//サービス開始
-							startService(new Intent(getService3(MainActivity.this)));
+							startService(new Intent(service3));
 
 						}
 					}
