@@ -488,10 +488,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				if(runStraightShotService == false){
 					//ON
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						startService(service2);
 					}
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// オーバーレイが許可されているか
 						if (!Settings.canDrawOverlays(MainActivity.this)) {
 							// オーバーレイが許可されていない場合は、許可を求めるダイアログを表示
@@ -611,11 +611,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 					if(memo == 1) {
 						//OSのバージョンが6.0未満
-						if (Build.VERSION.SDK_INT < 23) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							//サービス開始
 							startService(new Intent(this, MainServiceBack.class));
 						}
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// オーバーレイが許可されているか
 							if (!Settings.canDrawOverlays(this)) {
 						// オーバーレイが許可されていない場合は、許可を求めるダイアログを表示
@@ -979,11 +979,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			if(url.startsWith("floatmenu:")) {
 				//OSのバージョンが6.0未満
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					//サービス開始
 					startService(new Intent(service4));
 				}
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// オーバーレイが許可されているか
 					if (!Settings.canDrawOverlays(MainActivity.this)) {
 						// オーバーレイが許可されていない場合は、許可画面へ遷移
@@ -998,11 +998,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			if(url.startsWith("p3param:")) {
 				//OSのバージョンが6.0未満
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					//サービス開始
 					startService(new Intent(service5));
 				}
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// オーバーレイが許可されているか
 					if (!Settings.canDrawOverlays(MainActivity.this)) {
 						// オーバーレイが許可されていない場合は、許可を求めるダイアログを表示
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 			//モンストアプリを起動
-			if(Build.VERSION.SDK_INT>17 && url.startsWith("monsterstrike-app:")){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR1 && url.startsWith("monsterstrike-app:")){
 
 				SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
 				int memo = data.getInt("AutoMode",1);
@@ -1036,7 +1036,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} else {
 
 					//OSのバージョンが6.0未満
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						//URL押させる
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1050,7 +1050,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						startService(new Intent(service3));
 						return true;
 					}
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// オーバーレイが許可されているか
 							if (!Settings.canDrawOverlays(MainActivity.this)) {
 								// オーバーレイが許可されていない場合は、許可を求めるダイアログを表示

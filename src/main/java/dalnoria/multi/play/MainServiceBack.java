@@ -80,8 +80,8 @@ public class MainServiceBack extends Service implements OnTouchListener {
 
 	@SuppressWarnings("deprecation")
 	public void setup() {
-		// Mode 0 is private. windowAction reads the saved "pass_code" from this file.
-		sp = getSharedPreferences("pref", 0);
+		// windowAction reads the saved "pass_code" from this file.
+		sp = getSharedPreferences("pref", MODE_PRIVATE);
 
 		wm = (WindowManager)getSystemService(Service.WINDOW_SERVICE);
 

@@ -122,7 +122,7 @@ public class MainServiceBbs extends Service implements View.OnTouchListener {
 		Bitmap bitmapIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		int ver = Build.VERSION.SDK_INT;
 		// From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is passed there.
-		if (ver >= 31) {
+		if (ver >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_MUTABLE);
 			startForeground(3, new NotificationCompat.Builder(this, getString(R.string.channel_id))
 					.setOngoing(true)
@@ -130,7 +130,7 @@ public class MainServiceBbs extends Service implements View.OnTouchListener {
 					.setContentTitle("モンストマルチ簡単募集")
 					.setContentIntent(pendingIntent)
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
-					.setCategory("service")
+					.setCategory(NotificationCompat.CATEGORY_SERVICE)
 					.build());
 		} else {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -143,7 +143,7 @@ public class MainServiceBbs extends Service implements View.OnTouchListener {
 						.setContentTitle("モンストマルチ簡単募集")
 						.setContentIntent(pendingIntent)
 						.setPriority(NotificationCompat.PRIORITY_HIGH)
-						.setCategory("service")
+						.setCategory(NotificationCompat.CATEGORY_SERVICE)
 						.build());
 			} else {
 				final NotificationCompat.Builder builder;

@@ -33,7 +33,7 @@ public class MainServiceGood extends Service {
 		Intent mainIntent = new Intent(this, MainServiceGood.class);
 		mainIntent.putExtra("ServiceStop",1);
 		final PendingIntent pendingIntent;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_MUTABLE);
 		} else {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);

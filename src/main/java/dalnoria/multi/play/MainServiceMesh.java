@@ -79,7 +79,7 @@ public class MainServiceMesh extends Service implements View.OnTouchListener{
 		mainIntent.putExtra("intent_control", STOP_COMMAND);
 		final PendingIntent pendingIntent;
 		int ver = Build.VERSION.SDK_INT;
-		if (ver >= 31) {
+		if (ver >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_MUTABLE);
 		} else {
 			pendingIntent = PendingIntent.getService(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -91,7 +91,7 @@ public class MainServiceMesh extends Service implements View.OnTouchListener{
 					.setContentTitle("モンスト常駐型攻略ツール")
 					.setContentIntent(pendingIntent)
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
-					.setCategory("service")
+					.setCategory(NotificationCompat.CATEGORY_SERVICE)
 					.build());
 		} else {
 			final NotificationCompat.Builder builder;
