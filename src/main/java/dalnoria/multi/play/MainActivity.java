@@ -357,14 +357,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			int memo = data.getInt("AutoMode",1);
 			
 			if (memo == 1){
-				Button bt = (Button)findViewById(R.id.bt5);
+				Button bt = findViewById(R.id.bt5);
             	
 //  自動モードをOFF
             	bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_btn_7));
 				editor.putInt("AutoMode",0);
 
             }else if(memo == 0){
-        		Button bt = (Button)findViewById(R.id.bt5);
+        		Button bt = findViewById(R.id.bt5);
 
         		
 //  自動モードをON
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		AppLaunchChecker.onActivityCreate(this);
 
-		Button btn3 = (Button) findViewById(R.id.button3);
+		Button btn3 = findViewById(R.id.button3);
 		btn3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -515,12 +515,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 
-		bt01 = (Button) findViewById(R.id.bt1);
-		bt02 = (Button) findViewById(R.id.bt2);
-		bt03 = (Button) findViewById(R.id.bt3);
-		bt04 = (Button) findViewById(R.id.bt4);
-		bt05 = (Button) findViewById(R.id.bt5);
-		bt06 = (Button) findViewById(R.id.bt6);
+		bt01 = findViewById(R.id.bt1);
+		bt02 = findViewById(R.id.bt2);
+		bt03 = findViewById(R.id.bt3);
+		bt04 = findViewById(R.id.bt4);
+		bt05 = findViewById(R.id.bt5);
+		bt06 = findViewById(R.id.bt6);
 
 		bt01.setOnClickListener(this);
 		bt02.setOnClickListener(this);
@@ -535,18 +535,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
      
 		//定型文サービス
 		if(memo == 1){
-		Button bt =	 (Button)findViewById(R.id.bt5);
+		Button bt =	 findViewById(R.id.bt5);
 		bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_btn_5));
 
 		//定型文サービス
 		} else if(memo == 0){
-		Button bt =	 (Button)findViewById(R.id.bt5);
+		Button bt =	 findViewById(R.id.bt5);
 		bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_btn_7));
     	} else {
 		return;
     	}
 
-		wv = (WebView) findViewById(R.id.webView1);
+		wv = findViewById(R.id.webView1);
 		//////////////////////////////////
 		// UserAgent の書き換え
 		//////////////////////////////////

@@ -174,13 +174,11 @@ public class MainService extends Service implements OnTouchListener {
 
 		// START_STICKY is returned on every path, so the system may restart the service with a
 		// null intent. That case skips parsing.
-		int cmd = START_STICKY;
-
         if(intent != null) {
             boolean isOk = false;
             // A missing extra reads as 0, which does not match STOP_CODE.
             int control= intent.getIntExtra("intent_control",0);
-            if (Integer.valueOf(control) != STOP_CODE) {
+            if (control != STOP_CODE) {
                 // Integer.parseInt throws NumberFormatException when an extra is missing or not
                 // numeric.
                 quest_id = Integer.parseInt(intent.getStringExtra("intent_questid"));
@@ -193,13 +191,10 @@ public class MainService extends Service implements OnTouchListener {
             }
             if (!isOk) {
                 serviceStop();
-                cmd = START_STICKY;
-            } else {
-                cmd = START_STICKY;
             }
         }
 
-		return cmd;
+		return START_STICKY;
 	}
 
 	@SuppressLint("NewApi")
@@ -215,23 +210,14 @@ public class MainService extends Service implements OnTouchListener {
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// タッチ開始位置
-				int startX = wp0.x;
-				int startY = wp0.y;
-
-				// touchX and touchY are computed but never read. Only the moveCount reset affects
-				// later events.
-				int touchX = (int)(event.getRawX() - (float)startX);
-				int touchY = (int)(event.getRawY() - (float)startY);
-
 				moveCount = 0;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 
 				// ドラッグしたので移動する
-				int x = (int)(event.getRawX() - 0) + 0 - ovButton.getWidth()/2;
-				int y = (int)(event.getRawY() - 0) + 0 - ovButton.getHeight()/2;
+				int x = (int) event.getRawX() - ovButton.getWidth()/2;
+				int y = (int) event.getRawY() - ovButton.getHeight()/2;
 				wp0.x = x;
 				wp0.y = y;
 				wm.updateViewLayout(ovButton, wp0);

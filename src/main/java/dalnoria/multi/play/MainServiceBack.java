@@ -180,7 +180,7 @@ public class MainServiceBack extends Service implements OnTouchListener {
 		if(intent != null) {
 			// A missing extra reads as 0 and keeps the service running.
 			int i=intent.getIntExtra("ServiceStop", 0);
-			if(Integer.valueOf(i)>0)    {
+			if(i>0)    {
 				stopSelf();
 				stopForeground(true);
 			}
@@ -195,21 +195,14 @@ public class MainServiceBack extends Service implements OnTouchListener {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// タッチ開始位置
-			int startX = wp1.x;
-			int startY = wp1.y;
-
-			int touchX = (int)(event.getRawX() - (float)startX);
-			int touchY = (int)(event.getRawY() - (float)startY);
-
 			moveCount = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 
 			// The button is centred under the finger, the same as in MainService.
-			int x = (int)(event.getRawX() - 0) + 0 - ovButton.getWidth()/2;
-			int y = (int)(event.getRawY() - 0) + 0 - ovButton.getHeight()/2;
+			int x = (int) event.getRawX() - ovButton.getWidth()/2;
+			int y = (int) event.getRawY() - ovButton.getHeight()/2;
 			wp1.x = x; wp1.y = y;
 			wm.updateViewLayout(ovButton, wp1);
 

@@ -146,8 +146,7 @@ public class MainServiceBbs extends Service implements View.OnTouchListener {
 						.setCategory(NotificationCompat.CATEGORY_SERVICE)
 						.build());
 			} else {
-				final NotificationCompat.Builder builder;
-				builder = new NotificationCompat.Builder(getApplicationContext());
+				final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 				builder.setContentIntent(pendingIntent);
 				// 通知ステータスバーに表示されるテキスト
 				builder.setTicker("モンストマルチ簡単募集");
@@ -205,7 +204,7 @@ public class MainServiceBbs extends Service implements View.OnTouchListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null) {
-			Integer stopcode = intent.getIntExtra("ServiceStop", 0);
+			int stopcode = intent.getIntExtra("ServiceStop", 0);
 			// Any positive ServiceStop value stops the service; intents without the extra read 0
 			// and leave it running.
 			if (stopcode > 0){

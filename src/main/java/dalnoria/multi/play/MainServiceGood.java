@@ -6,10 +6,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -50,9 +48,6 @@ public class MainServiceGood extends Service {
 	public void onCreate() {
 		super.onCreate();
 		setup();
-		Display display = wm.getDefaultDisplay();
-		Point p = new Point();
-		display.getSize(p);
 		wp2.x = 0;
 		wp2.y = 200;
 		wm.addView(ovWindow, wp2);
@@ -68,7 +63,7 @@ public class MainServiceGood extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null) {
-			Integer stopcode = intent.getIntExtra("ServiceStop", 0);
+			int stopcode = intent.getIntExtra("ServiceStop", 0);
 			if (stopcode > 0){
 				stopSelf();
 				stopForeground(true);

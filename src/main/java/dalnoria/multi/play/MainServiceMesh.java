@@ -94,8 +94,7 @@ public class MainServiceMesh extends Service implements View.OnTouchListener{
 					.setCategory(NotificationCompat.CATEGORY_SERVICE)
 					.build());
 		} else {
-			final NotificationCompat.Builder builder;
-			builder = new NotificationCompat.Builder(getApplicationContext());
+			final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 			builder.setContentIntent(pendingIntent);
 			// 通知ステータスバーに表示されるテキスト
 			builder.setTicker("モンスト常駐型攻略ツール");
@@ -151,7 +150,7 @@ public class MainServiceMesh extends Service implements View.OnTouchListener{
 		Log.d("MainServiceMesh", "onStartCommand");
 		super.onStart(intent, startId);
 		if (intent != null) {
-			Integer stopcode = intent.getIntExtra("intent_control", 0);
+			int stopcode = intent.getIntExtra("intent_control", 0);
 			// Only the exact STOP_COMMAND value stops the service; other values and a missing
 			// extra, read as 0, are ignored.
 			if (stopcode == STOP_COMMAND){

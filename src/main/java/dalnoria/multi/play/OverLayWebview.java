@@ -23,19 +23,17 @@ class OverLayWebview extends LinearLayout implements
 		super(context);
 		service = main;
 
-		String text;
         // The _CONTENT_ token is the placeholder that render replaces with the page image.
-        text = "<html><head><link rel=\"stylesheet\" media=\"all\" href=\"./style.css\" /></head><body>_CONTENT_</body></html>";
-        this.html = text;
+        this.html = "<html><head><link rel=\"stylesheet\" media=\"all\" href=\"./style.css\" /></head><body>_CONTENT_</body></html>";
 
 		layout = LayoutInflater.from(context)
 				.inflate(R.layout.ov_webview, this);
 
-		webView = (WebView) layout.findViewById(R.id.ovwebview);
-		stop = (Button) layout.findViewById(R.id.ovstop);
-		close = (Button) layout.findViewById(R.id.ovclose);
-		next = (Button) layout.findViewById(R.id.ovnext);
-		previous = (Button) layout.findViewById(R.id.ovprev);
+		webView = layout.findViewById(R.id.ovwebview);
+		stop = layout.findViewById(R.id.ovstop);
+		close = layout.findViewById(R.id.ovclose);
+		next = layout.findViewById(R.id.ovnext);
+		previous = layout.findViewById(R.id.ovprev);
 
 		stop.setOnClickListener(this);
 		close.setOnClickListener(this);

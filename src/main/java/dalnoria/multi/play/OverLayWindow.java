@@ -29,10 +29,10 @@ class OverLayWindow extends LinearLayout implements
 				.inflate(R.layout.ov_window, this);
 
 		// These ids must exist in ov_window, otherwise setOnClickListener below throws.
-		button1 = (ImageView) layout.findViewById(R.id.ovbutton1);
-		button2 = (ImageView) layout.findViewById(R.id.ovbutton2);
-		button3 = (ImageView) layout.findViewById(R.id.ovbutton3);
-		button4 = (ImageView) layout.findViewById(R.id.ovbutton4);
+		button1 = layout.findViewById(R.id.ovbutton1);
+		button2 = layout.findViewById(R.id.ovbutton2);
+		button3 = layout.findViewById(R.id.ovbutton3);
+		button4 = layout.findViewById(R.id.ovbutton4);
 
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
