@@ -354,16 +354,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = data.edit();
 			
-			int memo = data.getInt("AutoMode",1);
+			int autoMode = data.getInt("AutoMode",1);
 			
-			if (memo == 1){
+			if (autoMode == 1){
 				Button bt = findViewById(R.id.bt5);
             	
 //  自動モードをOFF
             	bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_btn_7));
 				editor.putInt("AutoMode",0);
 
-            }else if(memo == 0){
+            }else if(autoMode == 0){
         		Button bt = findViewById(R.id.bt5);
 
         		
@@ -531,15 +531,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		//定型文ブラウザ用
 		SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
-		int memo = data.getInt("AutoMode",1);
+		int autoMode = data.getInt("AutoMode",1);
      
 		//定型文サービス
-		if(memo == 1){
+		if(autoMode == 1){
 		Button bt =	 findViewById(R.id.bt5);
 		bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_btn_5));
 
 		//定型文サービス
-		} else if(memo == 0){
+		} else if(autoMode == 0){
 		Button bt =	 findViewById(R.id.bt5);
 		bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_btn_7));
     	} else {
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					//URL開き直し
 					wv.loadUrl(SITE+"/profile/"+text+"&ver=" + pi.versionCode);
 
-					if(memo == 1) {
+					if(autoMode == 1) {
 						//OSのバージョンが6.0未満
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							//サービス開始
@@ -1020,10 +1020,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR1 && url.startsWith("monsterstrike-app:")){
 
 				SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
-				int memo = data.getInt("AutoMode",1);
+				int autoMode = data.getInt("AutoMode",1);
 
 
-				if(memo == 0){
+				if(autoMode == 0){
 					//URL押させる（サービスは開始しない）
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

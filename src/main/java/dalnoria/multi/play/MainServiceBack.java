@@ -179,8 +179,8 @@ public class MainServiceBack extends Service implements OnTouchListener {
 		super.onStart(intent, startId);
 		if(intent != null) {
 			// A missing extra reads as 0 and keeps the service running.
-			int i=intent.getIntExtra("ServiceStop", 0);
-			if(i>0)    {
+			int stopcode=intent.getIntExtra("ServiceStop", 0);
+			if(stopcode>0)    {
 				stopSelf();
 				stopForeground(true);
 			}

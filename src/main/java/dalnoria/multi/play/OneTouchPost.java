@@ -45,8 +45,8 @@ public class OneTouchPost extends AsyncTask<String, Void, String> {
 			// rather than failing.
 			HttpGet request = new HttpGet(url + "?code=" + URLEncoder.encode(String.valueOf(code), "UTF-8"));
 			HttpResponse res = httpClient.execute(request);
-			int dateHttpsStatus = res.getStatusLine().getStatusCode();
-			if (dateHttpsStatus == HttpStatus.SC_OK) {
+			int statusCode = res.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
 				//成功
 				result = "true";
 			} else {

@@ -46,8 +46,8 @@ public class OneTouchPost11 extends AsyncTask<String, Void, String> {
 			// String.valueOf.
 			HttpGet request = new HttpGet(url + "?code=" + URLEncoder.encode(String.valueOf(code11), "UTF-8"));
 			HttpResponse res = httpClient.execute(request);
-			int dateHttpsStatus = res.getStatusLine().getStatusCode();
-			if (dateHttpsStatus == HttpStatus.SC_OK) {
+			int statusCode = res.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
 				//成功
 				result = "true";
 			} else {

@@ -44,8 +44,8 @@ public class OneTouchPost12 extends AsyncTask<String, Void, String> {
 			// URL-encoded for the query; a null code becomes "null" through String.valueOf.
 			HttpGet request = new HttpGet(url + "?code=" + URLEncoder.encode(String.valueOf(code12), "UTF-8"));
 			HttpResponse res = httpClient.execute(request);
-			int dateHttpsStatus = res.getStatusLine().getStatusCode();
-			if (dateHttpsStatus == HttpStatus.SC_OK) {
+			int statusCode = res.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
 				//成功
 				result = "true";
 			} else {

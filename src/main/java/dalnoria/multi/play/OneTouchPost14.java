@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -46,7 +47,7 @@ public class OneTouchPost14 extends AsyncTask<String, Void, String> {
 
 			HttpResponse res = client.execute(request);
 
-			if (res.getStatusLine().getStatusCode() == 200) {
+			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				isok = "true";
 			}
 
