@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // 書き込み
         SharedPreferences.Editor dataStoreEditor = dataStore.edit();
         // 前回保存したバージョン
-        int myValue = dataStore.getInt(key, 1);
+        int lastVersionCode = dataStore.getInt(key, 1);
         // 前回より新しいバージョンの場合は強制表示させる
 		try {
 			pi = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_META_DATA);
@@ -428,7 +428,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		if(pi != null){
-        	if(pi.versionCode >  myValue ){
+        	if(pi.versionCode >  lastVersionCode ){
 
 				//バージョンアップ直後の自動表示時はレートダイアログを消しておく
 				AppRate.with(this).clearAgreeShowDialog();
